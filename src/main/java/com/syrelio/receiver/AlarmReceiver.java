@@ -1,0 +1,28 @@
+package com.syrelio.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+
+public class AlarmReceiver extends BroadcastReceiver {
+
+	/**
+	 * Plays the default notification sound.
+	 */
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		System.out.println("context:" + context.getString(getResultCode()));
+		Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+		MediaPlayer mp = MediaPlayer.create(context, notification);
+		mp.start();
+	}
+
+	private Intent getIntent() {
+		return null;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.talrorio.gac;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -15,7 +15,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		System.out.println("context:" + context.getString(getResultCode()));
+		System.out.println("context:" + getResultCode());
 		Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		MediaPlayer mp = MediaPlayer.create(context, notification);
 		mp.start();

@@ -23,10 +23,11 @@ import java.net.URLEncoder;
 public class TaxiInternet {
 
 	/**
-	 * This is the endpoint for every form post in this class except getGoogleKey,
-	 * connectToInternetforDistance and settlePayment, which build their own URLs.
+	 * This is the endpoint for every form post in this class except getGoogleKey and
+	 * connectToInternetforDistance, which build their own URLs. Its base address is the setting
+	 * taxi.server (a system property), the company's server by default.
 	 */
-	private static String web = "https://www.cabserver.example/TDS/TCustomerMobileAction";
+	private static String web = System.getProperty("taxi.server", "https://www.cabserver.example") + "/TDS/TCustomerMobileAction";
 	/**
 	 * Holds wall-clock milliseconds taken just before most requests start. Each such call
 	 * overwrites it.
@@ -974,9 +975,7 @@ public class TaxiInternet {
 				data += "&tranid="+URLEncoder.encode(transactionID, "UTF-8");
 				data += "&tripId="+URLEncoder.encode(tripId, "UTF-8");
 				data += "&" + URLEncoder.encode("assoccode", "UTF-8") + "=" + URLEncoder.encode(CustomerPropertiesBO.getcCode(), "UTF-8");
-				// The host and path are written out here instead of taken from web, so changing
-				// web does not move this request.
-				URL url = new URL("https://www.cabserver.example/TDS/TCustomerMobileAction?event=settlepayment"+data);
+				URL url = new URL(web+"?event=settlepayment"+data);
 				System.out.println("going to connection");
 				responseString = connectToInternetBinaryImage(url,img);
 				

@@ -249,7 +249,7 @@ com.google.android.gms.location.LocationListener,GoogleApiClient.ConnectionCallb
 								Address fetchedAddress = addresses.get(0);
 								
 								StringBuilder strAddress = new StringBuilder();
-								for (int i = 0; i < fetchedAddress.getMaxAddressLineIndex(); i++) {
+								for (int i = 0; i <= fetchedAddress.getMaxAddressLineIndex(); i++) {
 									strAddress.append(fetchedAddress.getAddressLine(i)).append("\n");
 								}										
 			
@@ -1134,6 +1134,7 @@ com.google.android.gms.location.LocationListener,GoogleApiClient.ConnectionCallb
 						
 					// Register passenger device with GCM
 					Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+					registrationIntent.setPackage("com.google.android.gsf");
 					registrationIntent.putExtra("app", PendingIntent.getBroadcast(PrimaryScreen.this, 0, new Intent(), 0));
 					registrationIntent.putExtra("sender", CustomerPropertiesBO.getGcmID());
 					startService(registrationIntent);

@@ -1,0 +1,259 @@
+package com.talrorio.gac;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cabserver.CabServer;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.lanrifen.taxi.Book;
+import com.syrelio.bean.CurrentJob;
+import com.syrelio.bean.CustomerPropertiesBO;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app under Robolectric against the cab server stand-in, started afresh for each test on
+ * this machine; the server setting taxi.server points the app at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Harness {
+	static final String USER = "ann@example.com", PASSWORD = "secret";
+	/** The device's location, near the company's drivers D1 and D2. */
+	static final double LAT = 40.7128, LON = -74.006;
+	static final int PORT = serverPort();
+
+	CabServer server;
+
+	private static int serverPort() {
+		if (System.getProperty("taxi.server") == null) {
+			try (ServerSocket socket = new ServerSocket(0)) {
+				System.setProperty("taxi.server", "http://127.0.0.1:" + socket.getLocalPort());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		String url = System.getProperty("taxi.server");
+		return Integer.parseInt(url.substring(url.lastIndexOf(':') + 1));
+	}
+
+	@Before
+	public void startServerAndDevice() throws IOException {
+		server = CabServer.start(PORT);
+		// The app keeps its session in static fields, which outlive one test in this process.
+		CustomerPropertiesBO.setLoggedIn(false);
+		CustomerPropertiesBO.setLoginCheck("");
+		CustomerPropertiesBO.setMessage("");
+		CustomerPropertiesBO.setSessionId("");
+		CustomerPropertiesBO.setUserId("");
+		CustomerPropertiesBO.setPhoneNo("");
+		CustomerPropertiesBO.setUniquereconnectKey("");
+		CustomerPropertiesBO.setcCMandatory(false);
+		CustomerPropertiesBO.setCcAvailable(false);
+		CustomerPropertiesBO.setPaymentMandatory(false);
+		CustomerPropertiesBO.setLasttime(0);
+		CustomerPropertiesBO.setCurrentLattitude(0.0);
+		CustomerPropertiesBO.setCurrentLongitude(0.0);
+		CustomerPropertiesBO.setPrimary(true);
+		CustomerPropertiesBO.setReSetKey(false);
+		CurrentJob.setTripId("");
+		CurrentJob.setDriverId("");
+		CurrentJob.setPaymentType("");
+		CurrentJob.setCurrentStatus("");
+		CurrentJob.setStLatitude(0.0);
+		CurrentJob.setEdLatitude(0.0);
+		Book.flags = null;
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(LAT);
+		fix.setLongitude(LON);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		geocodes("12 Main Street");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static SharedPreferences prefs() {
+		return app().getSharedPreferences("GetACab", 0);
+	}
+
+	/** What the device's Geocoder answers for any point: one address of these lines. */
+	static void geocodes(String... lines) {
+		Address address = new Address(Locale.ENGLISH);
+		for (int i = 0; i < lines.length; i++) {
+			address.setAddressLine(i, lines[i]);
+		}
+		shadowOf(new Geocoder(app())).setFromLocation(List.of(address));
+	}
+
+	/** Starts the app as the launcher does. */
+	static ActivityController<PrimaryScreen> launch() {
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		assertEquals(PrimaryScreen.class.getName(), intent.getComponent().getClassName());
+		ActivityController<PrimaryScreen> map = Robolectric.buildActivity(PrimaryScreen.class, intent).setup();
+		idle();
+		return map;
+	}
+
+	/** Starts the app for a returning user, whose reconnect key was saved at the last log-in. */
+	ActivityController<PrimaryScreen> launchLoggedIn() {
+		server.users.get(USER).reconnectKey = "key1";
+		prefs().edit().putString("ReconnectKey", "key1").putString("UserId", USER).putString("password", PASSWORD).commit();
+		return launch();
+	}
+
+	static GoogleMap mapOf(PrimaryScreen screen) {
+		return ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.mainGoogleMapView)).getMap();
+	}
+
+	/** Opens the screen that the activity started last, as Android would. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		T screen = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return screen;
+	}
+
+	/** Back on the map screen from a screen that it opened for a result. */
+	static void back(ActivityController<PrimaryScreen> map, Activity child) {
+		map.pause().stop().restart();
+		shadowOf(map.get()).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		map.resume();
+		idle();
+	}
+
+	/** Logs in on the Login screen that the map screen opened, and returns to the map screen. */
+	static void logIn(ActivityController<PrimaryScreen> map, String user, String password) {
+		Activity login = next(map.get(), com.lanrifen.taxi.Login.class);
+		type(login, R.id.txtUser, user);
+		type(login, R.id.txtpswd, password);
+		click(login, "Login");
+		waitFor(login::isFinishing);
+		back(map, login);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the main thread run while the app's worker threads do their part, until the condition holds. */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static boolean shown(Activity screen, int id) {
+		return screen.findViewById(id).isShown();
+	}
+
+	/** Clicks the view that shows this text. */
+	static void click(Activity screen, String label) {
+		click(screen.getWindow().getDecorView(), label);
+	}
+
+	static void click(View root, String label) {
+		View view = find(root, label);
+		assertNotNull("no " + label, view);
+		view.performClick();
+		idle();
+	}
+
+	static View find(View view, String label) {
+		if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Does what the user does on a screen, then waits for the alert that it answers with. */
+	static String alertAfter(Runnable action) {
+		ShadowAlertDialog.reset();
+		action.run();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return message();
+	}
+
+	static String message() {
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	/** Presses a button of the alert on screen: DialogInterface.BUTTON_POSITIVE and the like. */
+	static void press(int which) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(which).performClick();
+		idle();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

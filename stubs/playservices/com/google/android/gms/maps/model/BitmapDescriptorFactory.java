@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Maps (not served by any registry): makes marker icons.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId);
+	}
+}

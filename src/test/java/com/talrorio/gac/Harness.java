@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,6 +28,10 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.lanrifen.taxi.Book;
 import com.syrelio.bean.CurrentJob;
 import com.syrelio.bean.CustomerPropertiesBO;
+import com.syrelio.bean.PropertiesBean;
+import com.syrelio.service.PostingService;
+import com.syrelio.util.TaxiInternet;
+import com.syrelio.util.TaxiParserJSON;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -34,6 +39,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -41,6 +48,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
  * this machine; the server setting taxi.server points the app at it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Harness.DeviceGeocoder.class)
 public abstract class Harness {
 	static final String USER = "ann@example.com", PASSWORD = "secret";
 	/** The device's location, near the company's drivers D1 and D2. */
@@ -123,7 +135,18 @@ public abstract class Harness {
 		for (int i = 0; i < lines.length; i++) {
 			address.setAddressLine(i, lines[i]);
 		}
-		shadowOf(new Geocoder(app())).setFromLocation(List.of(address));
+		DeviceGeocoder.answer = List.of(address);
+	}
+
+	/** The device's geocoding service, which answers every Geocoder the app makes alike. */
+	@Implements(Geocoder.class)
+	public static class DeviceGeocoder {
+		static List<Address> answer;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return answer;
+		}
 	}
 
 	/** Starts the app as the launcher does. */
@@ -140,6 +163,43 @@ public abstract class Harness {
 		server.users.get(USER).reconnectKey = "key1";
 		prefs().edit().putString("ReconnectKey", "key1").putString("UserId", USER).putString("password", PASSWORD).commit();
 		return launch();
+	}
+
+	/** Logs the user in through TaxiInternet, as the screens do, for a screen that needs a session. */
+	static void session() {
+		TaxiParserJSON.login(TaxiInternet.login(USER, PASSWORD, "1", "Yes"));
+		assertTrue(CustomerPropertiesBO.isLoggedIn());
+	}
+
+	/**
+	 * Books a trip from 12 Main Street to 1 Park Avenue with TaxiInternet, and saves it as the app
+	 * saves a job that it logs out of, so that the next start resumes it.
+	 */
+	static String bookTrip(String payType) throws JSONException {
+		session();
+		PropertiesBean trip = new PropertiesBean();
+		trip.setName("Ann Rider");
+		trip.setStAddress("12 Main Street");
+		trip.setEdAddress("1 Park Avenue");
+		trip.setStLatitude(LAT);
+		trip.setStLongitude(LON);
+		trip.setEdLatitude(40.75);
+		trip.setEdLongitude(-73.98);
+		trip.setPaymentType(payType);
+		String id = new JSONArray(TaxiInternet.bookTrip(trip)).getJSONObject(0).getString("TripId");
+		CustomerPropertiesBO.setLoggedIn(false);
+		prefs().edit().putString("HasJob", "Yes").putString("TripId", id).putString("JobStatus", "Your trip is Booked").commit();
+		return id;
+	}
+
+	/** Runs the PostingService that the map screen started, as Android would. */
+	static ServiceController<PostingService> postingService(PrimaryScreen map) {
+		Intent started;
+		do {
+			started = shadowOf(map).getNextStartedService();
+			assertNotNull("PostingService not started", started);
+		} while (started.getComponent() == null || !PostingService.class.getName().equals(started.getComponent().getClassName()));
+		return Robolectric.buildService(PostingService.class, started).create().startCommand(0, 1);
 	}
 
 	static GoogleMap mapOf(PrimaryScreen screen) {
@@ -238,7 +298,8 @@ public abstract class Harness {
 	static String alertAfter(Runnable action) {
 		ShadowAlertDialog.reset();
 		action.run();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		return message();
 	}
 

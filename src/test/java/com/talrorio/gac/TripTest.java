@@ -1,0 +1,205 @@
+package com.talrorio.gac;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.LinearLayout;
+
+import cabserver.CabServer;
+
+import com.lanrifen.taxi.Book;
+import com.lanrifen.taxi.DriverRating;
+import com.lanrifen.taxi.Signature;
+import com.syrelio.bean.CurrentJob;
+import com.syrelio.service.PostingService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+public class TripTest extends Harness {
+
+	/** Picks the user up now at the address under the map, with no drop-off address. */
+	private static Book pickUpHere(PrimaryScreen map) {
+		click(map, "Pick Me Up Here");
+		assertEquals("Selected address is: 12 Main Street\n(Approx)", message());
+		press(DialogInterface.BUTTON_NEGATIVE); // Pick Now
+		press(DialogInterface.BUTTON_NEGATIVE); // no drop-off address
+		return next(map, Book.class);
+	}
+
+	@Test
+	public void bookFromTheMapWithFlagsSwitchesToJobMode() {
+		ActivityController<PrimaryScreen> controller = launchLoggedIn();
+		PrimaryScreen map = controller.get();
+		Book book = pickUpHere(map);
+		assertEquals("12 Main Street\n", text(book, R.id.txtbkupadress));
+		assertFalse(book.findViewById(R.id.btnChangeDate).isEnabled());
+		assertFalse(book.findViewById(R.id.btnChangedTime).isEnabled());
+
+		click(book, "More Options");
+		Dialog flags = ShadowDialog.getLatestDialog();
+		ListView list = flags.findViewById(R.id.driverFlags);
+		assertEquals(4, list.getChildCount()); // English, Pets, Spanish, Wheelchair
+		list.getChildAt(0).findViewById(R.id.driverflags_checked).performClick();
+		CheckBox spanish = list.getChildAt(2).findViewById(R.id.driverflags_checked);
+		spanish.performClick();
+		assertFalse(spanish.isChecked());
+		assertEquals("You cannot select 2 values from same group", toast());
+		list.getChildAt(3).findViewById(R.id.driverflags_checked).performClick();
+		click(flags.getWindow().getDecorView(), "OK");
+
+		assertEquals("Your job is  Booked!!! Your Trip Id is:1001", alertAfter(() -> click(book, "Book")));
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(book.isFinishing());
+		CabServer.Trip trip = server.trips.get("1001");
+		assertEquals("12 Main Street\n", trip.start);
+		assertEquals(LAT, trip.stLat, 1e-9);
+		assertEquals("E", trip.drFlag);
+		assertEquals("W", trip.cabFlag);
+
+		back(controller, book);
+		assertEquals("Your Job is Booked", text(map, R.id.txtstatus));
+		assertTrue(shown(map, R.id.txtstatus));
+		assertTrue(shown(map, R.id.btnCancelJob));
+		assertFalse(shown(map, R.id.addresspickup));
+		assertTrue(mapOf(map).tapMarker("Job start address"));
+	}
+
+	@Test
+	public void followTripShowsDriverAndCallsThem() throws Exception {
+		ActivityController<PrimaryScreen> controller = launchLoggedIn();
+		PrimaryScreen map = controller.get();
+		Book book = pickUpHere(map);
+		alertAfter(() -> click(book, "Book"));
+		press(DialogInterface.BUTTON_POSITIVE);
+		back(controller, book);
+		String id = CurrentJob.getTripId();
+		server.trips.get(id).driver = "D1";
+		server.trips.get(id).status = "40";
+		ServiceController<PostingService> service = postingService(map);
+		try {
+			waitFor(() -> text(map, R.id.txtstatus).equals("Driver Accepted Your Job"));
+			assertTrue(mapOf(map).tapMarker("D1"));
+			assertFalse(mapOf(map).tapMarker("D2"));
+			assertEquals("ETA: Less than 3 mins", text(map, R.id.textETA));
+			click(map, "Call Driver");
+			waitFor(() -> server.trips.get(id).driverCalls == 1);
+		} finally {
+			service.destroy();
+		}
+	}
+
+	@Test
+	public void resumeSavedJobAtStart() throws Exception {
+		String id = bookTrip("");
+		PrimaryScreen map = launchLoggedIn().get();
+		assertEquals(id, CurrentJob.getTripId());
+		assertEquals("4", CurrentJob.getStatus());
+		assertEquals("Your trip is Booked", text(map, R.id.txtstatus));
+		assertTrue(shown(map, R.id.btnCancelJob));
+	}
+
+	@Test
+	public void cancelTripReturnsToPickUp() throws Exception {
+		String id = bookTrip("");
+		PrimaryScreen map = launchLoggedIn().get();
+		map.findViewById(R.id.btnCancelJob).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Your Trip Cancelled Successfully", toast());
+		assertEquals("", CurrentJob.getTripId());
+		assertEquals("No", prefs().getString("HasJob", ""));
+		assertTrue(shown(map, R.id.btnPickUp));
+		assertEquals("51", server.trips.get(id).status);
+	}
+
+	@Test
+	public void startedTripIsNotCancelled() throws Exception {
+		String id = bookTrip("");
+		PrimaryScreen map = launchLoggedIn().get();
+		server.trips.get(id).status = "47";
+		map.findViewById(R.id.btnCancelJob).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Your trip is not cancelled", toast());
+		assertEquals(id, CurrentJob.getTripId());
+	}
+
+	@Test
+	public void endedTripOpensRatingWithItsAmount() throws Exception {
+		String id = bookTrip("");
+		PrimaryScreen map = launchLoggedIn().get();
+		endTrip(id);
+		ServiceController<PostingService> service = postingService(map);
+		try {
+			waitFor(() -> CurrentJob.getTripId().isEmpty());
+		} finally {
+			service.destroy();
+		}
+		DriverRating rating = next(map, DriverRating.class);
+		assertEquals("Your Amount for the Trip is $12.50", text(rating, R.id.lbltripAmount));
+	}
+
+	@Test
+	public void endedCardTripIsSettledWithTipAndSignature() throws Exception {
+		server.company.setProperty("ccprocess", "1");
+		server.users.get(USER).card = "1111";
+		String id = bookTrip("CC");
+		PrimaryScreen map = launchLoggedIn().get();
+		endTrip(id);
+		ServiceController<PostingService> service = postingService(map);
+		try {
+			waitFor(() -> CurrentJob.getTripId().isEmpty());
+		} finally {
+			service.destroy();
+		}
+		Signature sign = next(map, Signature.class);
+		assertEquals("$12.50", text(sign, R.id.lblAmountV));
+		click(sign, "15%");
+		assertEquals("$14.38", text(sign, R.id.lblTotalV));
+		View pad = ((LinearLayout) sign.findViewById(R.id.playout)).getChildAt(0);
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 40, 0));
+		assertEquals("Payment Settled Successfully", alertAfter(() -> click(sign, "Settle")));
+		press(DialogInterface.BUTTON_POSITIVE);
+		CabServer.Trip trip = server.trips.get(id);
+		assertEquals("12.50", trip.settledAmount);
+		assertEquals("1.8750", trip.tip);
+		assertTrue(trip.signature.length > 0);
+		assertNotNull(next(sign, DriverRating.class));
+	}
+
+	@Test
+	public void rateDriverSendsStarsAndComment() throws Exception {
+		String id = bookTrip("");
+		Intent intent = new Intent(app(), DriverRating.class).putExtra("TripAmount", "12.50").putExtra("driverid", "D1")
+				.putExtra("tripid", id).putExtra("cabNo", "CAB-7");
+		DriverRating rating = Robolectric.buildActivity(DriverRating.class, intent).setup().get();
+		((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(4);
+		type(rating, R.id.txtcomments, "Friendly");
+		click(rating, "Rate");
+		assertTrue(rating.isFinishing());
+		assertEquals("4.0", server.trips.get(id).rating);
+		assertEquals("Friendly", server.trips.get(id).ratingComments);
+	}
+
+	private void endTrip(String id) {
+		CabServer.Trip trip = server.trips.get(id);
+		trip.driver = "D1";
+		trip.status = "70";
+		trip.fare = "12.50";
+	}
+}

@@ -1,11 +1,14 @@
 /*
  * Stand-in for Google Maps (not served by any registry; a renderer): keeps the camera, the
  * markers and the listeners, and stands in for the user's touches. A camera move tells the
- * camera-change listener at once, as a drag of the real map does; an info window shown is built
- * through the adapter set by the time it is drawn, into the fragment's placeholder view.
+ * camera-change listener on the main thread's next turn, as the real map does once it has drawn
+ * the move (a drag of the map is such a move); an info window shown is built through the adapter
+ * set by the time it is drawn, into the fragment's placeholder view.
  */
 package com.google.android.gms.maps;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -55,9 +58,15 @@ public class GoogleMap {
 		if (update.zoom != null) {
 			zoom = update.zoom;
 		}
-		if (cameraChangeListener != null) {
-			cameraChangeListener.onCameraChange(new CameraPosition(target, zoom));
-		}
+		final CameraPosition position = new CameraPosition(target, zoom);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (cameraChangeListener != null) {
+					cameraChangeListener.onCameraChange(position);
+				}
+			}
+		});
 	}
 
 	public void animateCamera(CameraUpdate update) {

@@ -296,10 +296,12 @@ public abstract class Harness {
 
 	/** Does what the user does on a screen, then waits for the alert that it answers with. */
 	static String alertAfter(Runnable action) {
-		ShadowAlertDialog.reset();
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		action.run();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		waitFor(() -> {
+			AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+			return latest != before && latest.isShowing() && !(latest instanceof ProgressDialog);
+		});
 		return message();
 	}
 

@@ -196,6 +196,49 @@ public class TripTest extends Harness {
 		assertEquals("Friendly", server.trips.get(id).ratingComments);
 	}
 
+	@Test
+	public void skipClosesRatingAndBackIsRefused() {
+		DriverRating rating = Robolectric.buildActivity(DriverRating.class, new Intent(app(), DriverRating.class)
+				.putExtra("TripAmount", "error")).setup().get();
+		assertEquals("Error to update your trip payment details", text(rating, R.id.lbltripAmount));
+		rating.onBackPressed();
+		assertFalse(rating.isFinishing());
+		assertEquals("Back Button is disabled, please click Submit or Skip button to proceed", toast());
+		click(rating, "Skip");
+		assertTrue(rating.isFinishing());
+	}
+
+	@Test
+	public void operatorCancellingEndsTheJob() throws Exception {
+		String id = bookTrip("");
+		PrimaryScreen map = launchLoggedIn().get();
+		server.trips.get(id).status = "55";
+		ServiceController<PostingService> service = postingService(map);
+		try {
+			waitFor(() -> CurrentJob.getTripId().isEmpty());
+		} finally {
+			service.destroy();
+		}
+		assertEquals("Your trip is cancelled", message());
+		assertTrue(shown(map, R.id.btnPickUp));
+	}
+
+	@Test
+	public void completedTripWaitsForDriverWhenPaymentIsMandatory() throws Exception {
+		server.company.setProperty("paymentmandatory", "1");
+		String id = bookTrip("");
+		PrimaryScreen map = launchLoggedIn().get();
+		server.trips.get(id).status = "61";
+		ServiceController<PostingService> service = postingService(map);
+		try {
+			waitFor(() -> "No".equals(prefs().getString("HasJob", "")));
+		} finally {
+			service.destroy();
+		}
+		assertEquals("Your Trip Id:" + id + "!! Trip Completed. Wait driver to settle your payment", toast());
+		assertEquals(id, CurrentJob.getTripId());
+	}
+
 	private void endTrip(String id) {
 		CabServer.Trip trip = server.trips.get(id);
 		trip.driver = "D1";

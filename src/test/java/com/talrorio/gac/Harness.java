@@ -192,14 +192,19 @@ public abstract class Harness {
 		return id;
 	}
 
-	/** Runs the PostingService that the map screen started, as Android would. */
-	static ServiceController<PostingService> postingService(PrimaryScreen map) {
+	/** Runs the PostingService that the map screen started, as Android would, until the condition holds. */
+	static void postingServiceUntil(PrimaryScreen map, BooleanSupplier condition) {
 		Intent started;
 		do {
 			started = shadowOf(map).getNextStartedService();
 			assertNotNull("PostingService not started", started);
 		} while (started.getComponent() == null || !PostingService.class.getName().equals(started.getComponent().getClassName()));
-		return Robolectric.buildService(PostingService.class, started).create().startCommand(0, 1);
+		ServiceController<PostingService> service = Robolectric.buildService(PostingService.class, started).create().startCommand(0, 1);
+		try {
+			waitFor(condition);
+		} finally {
+			service.destroy();
+		}
 	}
 
 	static GoogleMap mapOf(PrimaryScreen screen) {

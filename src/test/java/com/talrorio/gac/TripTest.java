@@ -22,12 +22,10 @@ import com.lanrifen.taxi.Book;
 import com.lanrifen.taxi.DriverRating;
 import com.lanrifen.taxi.Signature;
 import com.syrelio.bean.CurrentJob;
-import com.syrelio.service.PostingService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class TripTest extends Harness {
@@ -90,17 +88,12 @@ public class TripTest extends Harness {
 		String id = CurrentJob.getTripId();
 		server.trips.get(id).driver = "D1";
 		server.trips.get(id).status = "40";
-		ServiceController<PostingService> service = postingService(map);
-		try {
-			waitFor(() -> text(map, R.id.txtstatus).equals("Driver Accepted Your Job"));
-			assertTrue(mapOf(map).tapMarker("D1"));
-			assertFalse(mapOf(map).tapMarker("D2"));
-			assertEquals("ETA: Less than 3 mins", text(map, R.id.textETA));
-			click(map, "Call Driver");
-			waitFor(() -> server.trips.get(id).driverCalls == 1);
-		} finally {
-			service.destroy();
-		}
+		postingServiceUntil(map, () -> text(map, R.id.txtstatus).equals("Driver Accepted Your Job"));
+		assertTrue(mapOf(map).tapMarker("D1"));
+		assertFalse(mapOf(map).tapMarker("D2"));
+		assertEquals("ETA: Less than 3 mins", text(map, R.id.textETA));
+		click(map, "Call Driver");
+		waitFor(() -> server.trips.get(id).driverCalls == 1);
 	}
 
 	@Test
@@ -139,15 +132,7 @@ public class TripTest extends Harness {
 
 	@Test
 	public void endedTripOpensRatingWithItsAmount() throws Exception {
-		String id = bookTrip("");
-		PrimaryScreen map = launchLoggedIn().get();
-		endTrip(id);
-		ServiceController<PostingService> service = postingService(map);
-		try {
-			waitFor(() -> CurrentJob.getTripId().isEmpty());
-		} finally {
-			service.destroy();
-		}
+		PrimaryScreen map = followUntilEnd(bookTrip(""));
 		DriverRating rating = next(map, DriverRating.class);
 		assertEquals("Your Amount for the Trip is $12.50", text(rating, R.id.lbltripAmount));
 	}
@@ -157,14 +142,7 @@ public class TripTest extends Harness {
 		server.company.setProperty("ccprocess", "1");
 		server.users.get(USER).card = "1111";
 		String id = bookTrip("CC");
-		PrimaryScreen map = launchLoggedIn().get();
-		endTrip(id);
-		ServiceController<PostingService> service = postingService(map);
-		try {
-			waitFor(() -> CurrentJob.getTripId().isEmpty());
-		} finally {
-			service.destroy();
-		}
+		PrimaryScreen map = followUntilEnd(id);
 		Signature sign = next(map, Signature.class);
 		assertEquals("$12.50", text(sign, R.id.lblAmountV));
 		click(sign, "15%");
@@ -213,12 +191,7 @@ public class TripTest extends Harness {
 		String id = bookTrip("");
 		PrimaryScreen map = launchLoggedIn().get();
 		server.trips.get(id).status = "55";
-		ServiceController<PostingService> service = postingService(map);
-		try {
-			waitFor(() -> CurrentJob.getTripId().isEmpty());
-		} finally {
-			service.destroy();
-		}
+		postingServiceUntil(map, () -> CurrentJob.getTripId().isEmpty());
 		assertEquals("Your trip is cancelled", message());
 		assertTrue(shown(map, R.id.btnPickUp));
 	}
@@ -229,20 +202,19 @@ public class TripTest extends Harness {
 		String id = bookTrip("");
 		PrimaryScreen map = launchLoggedIn().get();
 		server.trips.get(id).status = "61";
-		ServiceController<PostingService> service = postingService(map);
-		try {
-			waitFor(() -> "No".equals(prefs().getString("HasJob", "")));
-		} finally {
-			service.destroy();
-		}
+		postingServiceUntil(map, () -> "No".equals(prefs().getString("HasJob", "")));
 		assertEquals("Your Trip Id:" + id + "!! Trip Completed. Wait driver to settle your payment", toast());
 		assertEquals(id, CurrentJob.getTripId());
 	}
 
-	private void endTrip(String id) {
+	/** Resumes the saved trip, which the driver ends with its fare while the app follows it. */
+	private PrimaryScreen followUntilEnd(String id) {
+		PrimaryScreen map = launchLoggedIn().get();
 		CabServer.Trip trip = server.trips.get(id);
 		trip.driver = "D1";
 		trip.status = "70";
 		trip.fare = "12.50";
+		postingServiceUntil(map, () -> CurrentJob.getTripId().isEmpty());
+		return map;
 	}
 }

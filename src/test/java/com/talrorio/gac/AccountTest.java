@@ -24,17 +24,10 @@ import com.lanrifen.taxi.settings;
 import com.syrelio.bean.CustomerPropertiesBO;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 public class AccountTest extends Harness {
-
-	private static <T extends Activity> T open(Class<T> type) {
-		T screen = Robolectric.buildActivity(type, new Intent(app(), type)).setup().get();
-		idle();
-		return screen;
-	}
 
 	/** Taps the list's row and chooses the item of the menu that pops up. */
 	private static void choose(Activity screen, int list, int row, int item) {
@@ -74,8 +67,7 @@ public class AccountTest extends Harness {
 	@Test
 	public void addFavouriteNeedsAName() {
 		session();
-		AddFav add = Robolectric.buildActivity(AddFav.class, new Intent(app(), AddFav.class).putExtra("Address", "12 Main Street"))
-				.setup().get();
+		AddFav add = open(AddFav.class, new Intent(app(), AddFav.class).putExtra("Address", "12 Main Street"));
 		assertEquals("Enter valid address and favorite name.", alertAfter(() -> click(add, "Add to favorites")));
 	}
 

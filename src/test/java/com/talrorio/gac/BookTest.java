@@ -15,7 +15,6 @@ import com.lanrifen.taxi.Signature;
 import com.syrelio.bean.CustomerPropertiesBO;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class BookTest extends Harness {
@@ -24,7 +23,7 @@ public class BookTest extends Harness {
 		Intent intent = new Intent(app(), Book.class).putExtra("name", "Ann Rider").putExtra("phno", "5550100")
 				.putExtra("staddress", "12 Main Street").putExtra("edaddress", "").putExtra("stlat", LAT).putExtra("stlon", LON)
 				.putExtra("pickNow", pickNow);
-		return Robolectric.buildActivity(Book.class, intent).setup().get();
+		return open(Book.class, intent);
 	}
 
 	private static void setTime(Book book, int hour, int minute) {
@@ -74,7 +73,7 @@ public class BookTest extends Harness {
 	public void refusedBookingKeepsTheScreenWithTheServersReason() {
 		session();
 		Intent intent = new Intent(app(), Book.class).putExtra("staddress", "");
-		Book book = Robolectric.buildActivity(Book.class, intent).setup().get();
+		Book book = open(Book.class, intent);
 		assertEquals("The pick-up address is required", alertAfter(() -> click(book, "Book")));
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(!book.isFinishing() && server.trips.isEmpty());
@@ -83,7 +82,7 @@ public class BookTest extends Harness {
 	@Test
 	public void typedTipSetsTotalAndMustBeNumeric() {
 		Intent intent = new Intent(app(), Signature.class).putExtra("Amt", "10.00").putExtra("tripid", "1001");
-		Signature sign = Robolectric.buildActivity(Signature.class, intent).setup().get();
+		Signature sign = open(Signature.class, intent);
 		type(sign, R.id.txtTip, "$2.50");
 		assertEquals("$12.50", text(sign, R.id.lblTotalV));
 		type(sign, R.id.txtTip, "two");

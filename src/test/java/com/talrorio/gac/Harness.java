@@ -216,9 +216,18 @@ public abstract class Harness {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return open(type, intent);
+	}
+
+	/** Opens the screen with this intent, as Android would. */
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
 		T screen = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
 		return screen;
+	}
+
+	static <T extends Activity> T open(Class<T> type) {
+		return open(type, new Intent(app(), type));
 	}
 
 	/** Back on the map screen from a screen that it opened for a result. */

@@ -31,7 +31,6 @@ import com.lanrifen.taxi.settings;
 import com.syrelio.bean.CustomerPropertiesBO;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class MapTest extends Harness {
@@ -129,7 +128,7 @@ public class MapTest extends Harness {
 		Register register = next(login, Register.class);
 		click(login, "Forgot Password?");
 		Activity[] screens = { map, login, register, next(login, PasswordReset.class), open(Book.class), open(AddFav.class),
-				open(Favourite.class), open(History.class), open(DriverRating.class), open(settings.class) };
+				open(Favourite.class), open(History.class), open(DriverRating.class, new Intent(app(), DriverRating.class).putExtra("TripAmount", "error")), open(settings.class) };
 		for (Activity screen : screens) {
 			click(screen, "Info");
 			PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
@@ -142,9 +141,5 @@ public class MapTest extends Harness {
 			click(popup.getContentView(), "OK");
 			assertFalse(popup.isShowing());
 		}
-	}
-
-	private static <T extends Activity> T open(Class<T> type) {
-		return Robolectric.buildActivity(type, new Intent(app(), type).putExtra("TripAmount", "error")).setup().get();
 	}
 }

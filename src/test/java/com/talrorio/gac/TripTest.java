@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -24,7 +23,6 @@ import com.lanrifen.taxi.Signature;
 import com.syrelio.bean.CurrentJob;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -165,7 +163,7 @@ public class TripTest extends Harness {
 		String id = bookTrip("");
 		Intent intent = new Intent(app(), DriverRating.class).putExtra("TripAmount", "12.50").putExtra("driverid", "D1")
 				.putExtra("tripid", id).putExtra("cabNo", "CAB-7");
-		DriverRating rating = Robolectric.buildActivity(DriverRating.class, intent).setup().get();
+		DriverRating rating = open(DriverRating.class, intent);
 		((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(4);
 		type(rating, R.id.txtcomments, "Friendly");
 		click(rating, "Rate");
@@ -176,8 +174,7 @@ public class TripTest extends Harness {
 
 	@Test
 	public void skipClosesRatingAndBackIsRefused() {
-		DriverRating rating = Robolectric.buildActivity(DriverRating.class, new Intent(app(), DriverRating.class)
-				.putExtra("TripAmount", "error")).setup().get();
+		DriverRating rating = open(DriverRating.class, new Intent(app(), DriverRating.class).putExtra("TripAmount", "error"));
 		assertEquals("Error to update your trip payment details", text(rating, R.id.lbltripAmount));
 		rating.onBackPressed();
 		assertFalse(rating.isFinishing());

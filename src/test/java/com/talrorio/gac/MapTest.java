@@ -35,31 +35,28 @@ import org.robolectric.android.controller.ActivityController;
 
 public class MapTest extends Harness {
 
-	/**
-	 * Logs in, and a while later (drivers are fetched at most every 20 seconds) drags the map to a
-	 * point beside the device's location.
-	 */
-	private static PrimaryScreen draggedMap() {
+	/** Starts the app with nothing saved and logs in on the Login screen. */
+	private static PrimaryScreen loggedInMap() {
 		ActivityController<PrimaryScreen> map = launch();
 		logIn(map, USER, PASSWORD);
-		// 20 seconds pass: the app reads the wall clock, so its last fetch is moved back instead.
-		CustomerPropertiesBO.setLasttime(CustomerPropertiesBO.getLasttime() - 20000);
-		geocodes("1 Park Avenue", "New York");
-		mapOf(map.get()).moveCamera(CameraUpdateFactory.newLatLng(new LatLng(40.713, -74.0055)));
-		idle();
 		return map.get();
 	}
 
 	@Test
-	public void cameraShowsAddressNearbyDriversAndEta() {
-		PrimaryScreen map = draggedMap();
-		assertEquals("1 Park Avenue\nNew York\n", text(map, R.id.txtaddress));
-		assertEquals(40.713, map.lat, 1e-9);
+	public void firstViewAndCameraMovesShowAddressDriversAndEta() {
+		PrimaryScreen map = loggedInMap();
+		assertEquals("12 Main Street\n", text(map, R.id.txtaddress));
 		GoogleMap google = mapOf(map);
 		assertTrue(google.tapMarker("D1"));
 		assertTrue(google.tapMarker("D2"));
-		assertFalse(google.tapMarker("D3"));
+		assertTrue(google.tapMarker("D3"));
 		assertEquals("ETA: Less than 3 mins (Approx.)", text(map, R.id.textETA));
+
+		geocodes("1 Park Avenue", "New York");
+		google.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(40.76, -74.0)));
+		idle();
+		assertEquals("1 Park Avenue\nNew York\n", text(map, R.id.txtaddress));
+		assertEquals("ETA:12mins(Approx.)", text(map, R.id.textETA));
 		click(map, "My Location");
 		assertEquals(LAT, map.lat, 1e-9);
 		assertEquals(LON, map.lon, 1e-9);
@@ -69,14 +66,14 @@ public class MapTest extends Harness {
 	public void driversFarAwayGiveNoEta() {
 		server.drivers.get("D1").lat = 41.0;
 		server.drivers.get("D2").lat = 41.0;
-		PrimaryScreen map = draggedMap();
+		PrimaryScreen map = loggedInMap();
 		assertTrue(mapOf(map).tapMarker("D1"));
 		assertEquals("No drivers around 15 miles", text(map, R.id.textETA));
 	}
 
 	@Test
 	public void tappedDriverShowsDetailsAndPhoto() {
-		PrimaryScreen map = draggedMap();
+		PrimaryScreen map = loggedInMap();
 		mapOf(map).tapMarker("D1");
 		idle();
 		assertEquals("D1", text(map, R.id.imgtitle));

@@ -355,7 +355,7 @@ com.google.android.gms.location.LocationListener,GoogleApiClient.ConnectionCallb
 	    					returnresponse=jobStatus.getStatus();
 	    				}
 					}
-					statusShow(returnresponse);
+					statusShow(statusResponse);
 					txtStatus.setText((!CurrentJob.getCurrentStatus().equalsIgnoreCase(""))?CurrentJob.getCurrentStatus() : string);				
 				}
 				else{

@@ -97,10 +97,14 @@ public class TripTest extends Harness {
 	@Test
 	public void resumeSavedJobAtStart() throws Exception {
 		String id = bookTrip("");
+		// A driver accepts the trip while the app is closed.
+		server.trips.get(id).driver = "D1";
+		server.trips.get(id).status = "40";
 		PrimaryScreen map = launchLoggedIn().get();
 		assertEquals(id, CurrentJob.getTripId());
-		assertEquals("4", CurrentJob.getStatus());
-		assertEquals("Your trip is Booked", text(map, R.id.txtstatus));
+		assertEquals("D1", CurrentJob.getDriverId());
+		assertTrue(mapOf(map).tapMarker("D1"));
+		assertTrue(shown(map, R.id.btn_CallDriver));
 		assertTrue(shown(map, R.id.btnCancelJob));
 	}
 

@@ -18,7 +18,16 @@ public class AlarmReceiver extends BroadcastReceiver {
 		System.out.println("context:" + getResultCode());
 		Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		MediaPlayer mp = MediaPlayer.create(context, notification);
-		mp.start();
+		// create answers null when the sound can't be played; a played one is released at its end.
+		if (mp != null) {
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
+			mp.start();
+		}
 	}
 
 	private Intent getIntent() {

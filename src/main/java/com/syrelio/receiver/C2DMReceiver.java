@@ -155,7 +155,7 @@ public class C2DMReceiver extends BroadcastReceiver implements TextToSpeech.OnIn
 							.setContentTitle("Job Notification")
 							.setStyle(
 									new NotificationCompat.BigTextStyle().bigText(context.getResources().getString(
-											R.string.app_name)))
+											R.string.app_name) + " says, " + outDisplay))
 							.setContentText(" says, " + outDisplay).setAutoCancel(true);
 					mBuilder.setContentIntent(contentIntent);
 

@@ -120,6 +120,7 @@ public class PostingService extends Service {
 		if (schHandler != null) {
 			schHandler.cancel(true);
 		}
+		scheduler.shutdown();
 	}
 
 	final Runnable schRunner = new Runnable() {

@@ -397,7 +397,7 @@ public class TaxiParserJSON {
 					DriverBean driverPositions=new DriverBean();
 					// Builds each DriverBean from the fields dLat, dLongi, driver, cab, drName,
 					// vMake and vType, using "0.00" when a coordinate string is empty.
-					JSONObject jasonObj = array.getJSONObject(0);
+					JSONObject jasonObj = array.getJSONObject(j);
 					if (jasonObj.has("dLat")) {
 						driverPositions.setLatitude(Double
 								.parseDouble(jasonObj.getString("dLat").equals("") ? "0.00"

@@ -162,7 +162,8 @@ com.google.android.gms.location.LocationListener,GoogleApiClient.ConnectionCallb
 				mGoogleApiClient.connect();
 			}			
 		
-			mCurrentLocation =LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+			// connect() answers later, in onConnected; until then the client has no location to give.
+			mCurrentLocation = mGoogleApiClient.isConnected() ? LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) : null;
 			if(mCurrentLocation!=null){
 					System.out.println("last known location");
 					CustomerPropertiesBO.setCurrentLocation(mCurrentLocation);
@@ -625,8 +626,8 @@ com.google.android.gms.location.LocationListener,GoogleApiClient.ConnectionCallb
 				String cancelresponse = TaxiInternet.cancelJob((CurrentJob.getTripId()));				
 				JSONArray jObj1;
 				try{
-					jObj1 = new JSONArray(cancelresponse);
 					if(!cancelresponse.contains("GRACIE") && !cancelresponse.equals("")){						
+						jObj1 = new JSONArray(cancelresponse);
 						
 						if (jObj1.getJSONObject(0).getString("status").equalsIgnoreCase("200")){																														
 							CurrentJob.setTripId("");
@@ -689,8 +690,8 @@ com.google.android.gms.location.LocationListener,GoogleApiClient.ConnectionCallb
 							String cancelresponse = TaxiInternet.cancelJob(CurrentJob.getTripId());							
 							JSONArray jObj1;
 							try {
-								jObj1 = new JSONArray(cancelresponse);
 								if(!cancelresponse.contains("GRACIE") && !cancelresponse.equals("")){									
+									jObj1 = new JSONArray(cancelresponse);
 									if (jObj1.getJSONObject(0).getString("status").equalsIgnoreCase("200")){										
 										Toast.makeText(getApplicationContext(), "Your Trip Cancelled Successfully", Toast.LENGTH_LONG).show();
 										CurrentJob.setTripId("");

@@ -79,6 +79,9 @@ public class TaxiParserJSONTest {
 		assertEquals(40.7, drivers.get(1).getLatitude(), 0);
 		assertTrue(TaxiParserJSON.driverPositions("[{\"Message\":\"Drivers Not Found\"}]").isEmpty());
 		assertTrue(TaxiParserJSON.driverPositions("[{\"Lat\":\"40.7\",\"DR\":\"D2\"}]").isEmpty());
+		drivers = TaxiParserJSON.driverPosition("[{\"driver\":\"D1\",\"dLat\":\"\"},{\"driver\":\"D2\",\"dLat\":\"40.7\"}]");
+		assertEquals("D2", drivers.get(1).getDriver());
+		assertEquals(40.7, drivers.get(1).getLatitude(), 0);
 	}
 
 	@Test

@@ -109,6 +109,15 @@ public void btnAddFavClick(View v) {
 						}).start();
 					}
 
+					@Override
+					protected void onDestroy() {
+						// The progress dialog's window goes with the screen's.
+						if (progressDialog != null) {
+							progressDialog.dismiss();
+						}
+						super.onDestroy();
+					}
+
 					public void btnCancelClick(View v) {
 						
 						setResult(RESULT_CANCELED);
@@ -164,6 +173,10 @@ public void btnAddFavClick(View v) {
 		@Override
 		public void onDismiss(DialogInterface dialog) {
 			
+			// A screen closed while the request ran has no window left to show the result on.
+			if (isDestroyed()) {
+				return;
+			}
 			alertDialog = new AlertDialog.Builder(AddFav.this).create();
 			alertDialog.setTitle("Add favorite address");
 			alertDialog.setMessage((message == null)?("Error Connecting to Internet"):

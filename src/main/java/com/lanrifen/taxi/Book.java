@@ -587,34 +587,43 @@ public class Book extends Activity {
 		// selections are discarded here.
 		drflag = "";
 		cabflag = "";
-		// The flag list is fetched only when no cached list exists. driverFlagClicked is allocated
-		// only for a non-empty list.
+		// The flag list is fetched only when no cached list exists, off the main thread; the
+		// dialog opens once it is in.
 		if (flags == null) {
 			driverFlagClicked = null;
-			String response = TaxiInternet.specialFlags();
-			if (response.contains("GRACIE")) {
-				Toast.makeText(
-						getApplicationContext(),
-						"Error connecting to internet",
-						Toast.LENGTH_LONG).show();
-				return;
-			} else if (response == null) {
-				Toast.makeText(
-						getApplicationContext(),
-						"Can't find special flags from this company",
-						Toast.LENGTH_LONG).show();
-				return;
-			} else if (response.equals("")) {
-				Toast.makeText(
-						getApplicationContext(),
-						"Can't find special flags from this company",
-						Toast.LENGTH_LONG).show();
-				return;
-			}
-			flags = TaxiParserJSON.specialFlags(response);
-			if (flags.size() > 0)
-				driverFlagClicked = new int[flags.size()];
-
+			final View view = v;
+			new Thread(new Runnable() {
+				public void run() {
+					final String response = TaxiInternet.specialFlags();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (response.contains("GRACIE")) {
+								Toast.makeText(
+										getApplicationContext(),
+										"Error connecting to internet",
+										Toast.LENGTH_LONG).show();
+								return;
+							} else if (response == null) {
+								Toast.makeText(
+										getApplicationContext(),
+										"Can't find special flags from this company",
+										Toast.LENGTH_LONG).show();
+								return;
+							} else if (response.equals("")) {
+								Toast.makeText(
+										getApplicationContext(),
+										"Can't find special flags from this company",
+										Toast.LENGTH_LONG).show();
+								return;
+							}
+							flags = TaxiParserJSON.specialFlags(response);
+							driverFlagClicked = new int[flags.size()];
+							btnMoreOptionsClick(view);
+						}
+					});
+				}
+			}).start();
+			return;
 		}
 		final Dialog dialog = new Dialog(this);
 		// Layout for special flags
@@ -705,9 +714,10 @@ public class Book extends Activity {
 			holder.driverView.setText("          ");
 			holder.drivertxt.setText(flags.get(position)
 					.getLongDesc());
-			// Each time a row is bound, its selection is reset to 0, and the checkbox listener is
-			// replaced below.
-			driverFlagClicked[i] = 0;
+			// A bound row shows its own selection; the checkbox listener is replaced below, after
+			// the old one, which belongs to the row's former position, is taken off.
+			holder.driverView.setOnCheckedChangeListener(null);
+			holder.driverView.setChecked(driverFlagClicked[i] == 1);
 			// Only one flag per group may be selected
 			holder.driverView
 					.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {

@@ -86,10 +86,11 @@ public class CcRegistration extends Activity {
 							// An empty response or one containing "GRACIE" counts as a connection
 							// failure.
 							if(!response.contains("GRACIE") && !response.equals("")){
+								// An empty array or a JSONException leaves message empty, which
+								// the alert shows as a connection error.
+								message = "";
 								try {
 									JSONArray jsonArrayObj = new JSONArray(response);
-									// An empty array or a JSONException leaves message as it was,
-									// so a first attempt still shows the default "" text.
 									if(jsonArrayObj != null && jsonArrayObj.length() > 0)
 									{
 										JSONObject jsonObject = jsonArrayObj.getJSONObject(0);

@@ -105,33 +105,39 @@ public class DriverRating extends Activity {
         String rating  = ratingBar.getRating()+""; 
         String comment = comments.getText().toString();
         
-        try{
-            // Called directly in the click handler, so the response is handled before the method
-            // returns.
-            String response = TaxiInternet.driverRating(driverId, CustomerPropertiesBO.getUserId(), tripId, rating, comment, cabNo);
-            
-            if(!response.contains("GRACIE") && !response.equals("")){
+        new Thread(new Runnable() {
+            public void run() {
+                final String response = TaxiInternet.driverRating(driverId, CustomerPropertiesBO.getUserId(), tripId, rating, comment, cabNo);
+                // The answer is handled on the main thread, which does not wait for the server.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        try{
+                            if(!response.contains("GRACIE") && !response.equals("")){
                 
-                JSONArray jArray = new JSONArray(response);
-                // An empty array throws a JSONException here, which is only logged below, so the
-                // user sees no message.
-                JSONObject object = jArray.getJSONObject(0);
-                // Any status other than "200" keeps the screen open so the user can retry.
-                if(object.getString("status").equalsIgnoreCase("200"))
-                {
-                    Toast.makeText(getApplicationContext(), "Thanks for your rating!! This will improve us a lot!!", Toast.LENGTH_SHORT).show();
-                    setResult(RESULT_OK);
-                    finish();
-                }
-                else{
-                    Toast.makeText(getApplicationContext(), "Failed process the rating", Toast.LENGTH_LONG).show();
-                }
-            }else{
-                Toast.makeText(getApplicationContext(), "Error connecting to internet..", Toast.LENGTH_LONG).show(); 
+                                JSONArray jArray = new JSONArray(response);
+                                // An empty array throws a JSONException here, which is reported as a failure below.
+                                JSONObject object = jArray.getJSONObject(0);
+                                // Any status other than "200" keeps the screen open so the user can retry.
+                                if(object.getString("status").equalsIgnoreCase("200"))
+                                {
+                                    Toast.makeText(getApplicationContext(), "Thanks for your rating!! This will improve us a lot!!", Toast.LENGTH_SHORT).show();
+                                    setResult(RESULT_OK);
+                                    finish();
+                                }
+                                else{
+                                    Toast.makeText(getApplicationContext(), "Failed process the rating", Toast.LENGTH_LONG).show();
+                                }
+                            }else{
+                                Toast.makeText(getApplicationContext(), "Error connecting to internet..", Toast.LENGTH_LONG).show(); 
+                            }
+                        }catch(JSONException je){
+                            je.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Failed process the rating", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                });
             }
-        }catch(JSONException je){
-            je.printStackTrace();
-        }
+        }).start();
     }
     
     public void btnSkipClick(View v){

@@ -48,9 +48,9 @@ public class Favourite extends Activity {
 	 LinearLayout favStatus,favContent;
 	public Object posi;
 	/**
-	 * Static so that the adapter's delete handler can trigger a reload by clicking this view.
+	 * The adapter's delete handler triggers a reload by clicking this view.
 	 */
-	public static TextView txtloadfavClick;
+	public TextView txtloadfavClick;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -101,6 +101,8 @@ public class Favourite extends Activity {
 	{
 		favStatus.setVisibility(View.VISIBLE);
 		favContent.setVisibility(View.INVISIBLE);
+		// The hidden list still lays out, so it lets go of the adapter of the former list.
+		l1.setAdapter(null);
 		
 	}
 	}
@@ -302,7 +304,7 @@ public class Favourite extends Activity {
 													{
 														// Reloads through the activity's click handler so
 														// the deleted address drops out of the list.
-														txtloadfavClick.performClick();
+														((Favourite) context).txtloadfavClick.performClick();
 														Toast.makeText(context, "Address Deleted Successfully", Toast.LENGTH_SHORT).show();
 													}
 													
@@ -314,9 +316,9 @@ public class Favourite extends Activity {
 												} 
 												catch (JSONException e) 
 												{
-													// Unparseable JSON shows no toast; it only prints
-													// the stack trace.
+													// Unparseable JSON is reported as a connection error.
 													e.printStackTrace();
+													Toast.makeText(context, "Error Connecting to Internet", Toast.LENGTH_SHORT).show();
 												}
 											
 												

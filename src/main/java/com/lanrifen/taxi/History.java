@@ -57,36 +57,43 @@ public class History extends Activity{
 		
 	
 		
-		// The history is fetched only once, in onCreate, and is never reloaded while this screen
-		// is open.
-		historyResponse=TaxiInternet.tripHistory("JSON");
+		// The history is fetched only once, when the screen is created, and is never reloaded
+		// while this screen is open. The request runs off the main thread; the list is filled on it.
+		new Thread(new Runnable() {
+			public void run() {
+				historyResponse=TaxiInternet.tripHistory("JSON");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// An empty response, or one containing "GRACIE", gives an empty list instead of being
+						// parsed.
+						if(!historyResponse.equals("")&&!historyResponse.contains("GRACIE"))
+						{
+						historyData=TaxiParserJSON.tripHistory(historyResponse);
+						}
+						else
+						{
+							historyData=new ArrayList<PropertiesBean>();
+			
+						}
 		
-		// An empty response, or one containing "GRACIE", gives an empty list instead of being
-		// parsed.
-		if(!historyResponse.equals("")&&!historyResponse.contains("GRACIE"))
-		{
-		historyData=TaxiParserJSON.tripHistory(historyResponse);
-		}
-		else
-		{
-			historyData=new ArrayList<PropertiesBean>();
+						// Only the status panel is toggled here. A null result from the parser is handled the same
+						// as an empty list.
+						if(historyData!=null && historyData.size()>0)
+						{
+							noData.setVisibility(View.GONE);
 			
-		}
-		
-		// Only the status panel is toggled here. A null result from the parser is handled the same
-		// as an empty list.
-		if(historyData!=null && historyData.size()>0)
-		{
-			noData.setVisibility(View.GONE);
+							l1.setAdapter(new EfficientAdapter(History.this));
 			
-			l1.setAdapter(new EfficientAdapter(this));
+						}
+						else
+						{
+							noData.setVisibility(View.VISIBLE);
 			
-		}
-		else
-		{
-			noData.setVisibility(View.VISIBLE);
-			
-		}
+						}
+					}
+				});
+			}
+		}).start();
 		
 
 

@@ -115,7 +115,7 @@ public class Login extends Activity {
 
 
 
-		saveuser="Yes";
+		saveuser=rememberme.isChecked() ? "Yes" : "No";
 		new Thread(new Runnable() 
 		{
 
@@ -133,18 +133,29 @@ public class Login extends Activity {
 						SharedPreferences.Editor editor=shared.edit();
 						if(!CustomerPropertiesBO.getUniquereconnectKey().equals(""))
 							editor.putString("ReconnectKey", CustomerPropertiesBO.getUniquereconnectKey());
-						editor.putString("UserId", uid.getText().toString());
-						editor.putString("password", pswd.getText().toString());
+						if(saveuser.equals("Yes"))
+						{
+							editor.putString("UserId", uid.getText().toString());
+							editor.putString("password", pswd.getText().toString());
+						}
+						else
+						{
+							editor.remove("UserId");
+							editor.remove("password");
+						}
 						editor.commit();
 						progressDialog.dismiss();
 
 						if(CustomerPropertiesBO.iscCMandatory())
 						{
+							// The card screen's result finishes this screen, in onActivityResult.
 							if(!CustomerPropertiesBO.isCcAvailable())
 								creditcardRegister();
-
-							setResult(RESULT_OK);
-							finish();
+							else
+							{
+								setResult(RESULT_OK);
+								finish();
+							}
 						}
 
 						else

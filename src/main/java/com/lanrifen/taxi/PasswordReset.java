@@ -286,7 +286,7 @@ public class PasswordReset extends Activity {
 					message2="Passwords cannot be Empty";
 					progressDialog2.dismiss();
 				}
-				else if(!newPsaaword.getText().toString().equalsIgnoreCase(reTypeNewpswd.getText().toString()))
+				else if(!newPsaaword.getText().toString().equals(reTypeNewpswd.getText().toString()))
 				{
 					message2="Passwords not matched";
 					progressDialog2.dismiss();

@@ -104,6 +104,8 @@ public class Register extends Activity {
 							else{
 								if(TaxiParserJSON.registerUser(response, ruser))
 									message="You are registered successfully!! Login to proceed..";
+								else
+									message="";
 							}
 						}
 						else{

@@ -35,6 +35,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -139,21 +140,21 @@ public class Signature extends Activity {
 	 * @Purpose used for setting 10% Tip Button Click
 	 */
 	public void btn10PctTipClick(View vw) {
-		txtTip.setText(amtBD.multiply(new BigDecimal("0.1")).toString());
+		txtTip.setText(amtBD.multiply(new BigDecimal("0.1")).setScale(2, RoundingMode.HALF_UP).toString());
 	}
 
 	/**
 	 * @Purpose used for setting 15% Tip Button Click
 	 */
 	public void btn15PctTipClick(View vw) {
-		txtTip.setText(amtBD.multiply(new BigDecimal("0.15")).toString());
+		txtTip.setText(amtBD.multiply(new BigDecimal("0.15")).setScale(2, RoundingMode.HALF_UP).toString());
 	}
 
 	/**
 	 * @Purpose used for setting 20% Tip Button Click
 	 */
 	public void btn20PctTipClick(View vw) {
-		txtTip.setText(amtBD.multiply(new BigDecimal("0.2")).toString());
+		txtTip.setText(amtBD.multiply(new BigDecimal("0.2")).setScale(2, RoundingMode.HALF_UP).toString());
 	}
 
 	/**
@@ -237,39 +238,49 @@ public class Signature extends Activity {
 	 */
 
 	public void driverrating() {
-		Intent intent = new Intent(Signature.this, DriverRating.class);
+		final Intent intent = new Intent(Signature.this, DriverRating.class);
 
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage("Getting trip Details");
 		progressDialog.show();
-		String response1 = TaxiInternet.gettripAmount(tripID);
-		if (response1.contains("GRACIE") || response1.equals("")) {
-			intent.putExtra("TripAmount", "error");
-		} else {
-			try {
-				JSONArray array1 = new JSONArray(response1);
-				JSONObject jobj1 = array1.getJSONObject(0);
-				if (jobj1.getString("message").equalsIgnoreCase("success")) {
-					if (jobj1.has("tripamount")) {
-						intent.putExtra("TripAmount",
-								jobj1.getString("tripamount"));
-					}
-				} else {
+		// The trip amount is fetched off the main thread, so the progress dialog shows meanwhile.
+		new Thread(new Runnable() {
+			public void run() {
+				String response1 = TaxiInternet.gettripAmount(tripID);
+				if (response1.contains("GRACIE") || response1.equals("")) {
 					intent.putExtra("TripAmount", "error");
+				} else {
+					try {
+						JSONArray array1 = new JSONArray(response1);
+						JSONObject jobj1 = array1.getJSONObject(0);
+						if (jobj1.getString("message").equalsIgnoreCase("success")) {
+							if (jobj1.has("tripamount")) {
+								intent.putExtra("TripAmount",
+										jobj1.getString("tripamount"));
+							}
+						} else {
+							intent.putExtra("TripAmount", "error");
+						}
+
+					} catch (JSONException e) {
+						e.printStackTrace();
+						intent.putExtra("TripAmount", "error");
+					}
 				}
 
-			} catch (JSONException e) {
-				e.printStackTrace();
+				intent.putExtra("driverid", driverID);
+				intent.putExtra("tripid", tripID);
+				intent.putExtra("cabNo", cabno);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						progressDialog.dismiss();
+						startActivityForResult(intent, 1);
+					}
+				});
 			}
-		}
-
-		intent.putExtra("driverid", driverID);
-		intent.putExtra("tripid", tripID);
-		intent.putExtra("cabNo", cabno);
-		progressDialog.dismiss();
-		startActivityForResult(intent, 1);
+		}).start();
 	}
 
 	public void onLoad() {
@@ -429,10 +440,13 @@ public class Signature extends Activity {
 				String str = s.toString();
 				str = str.replace("$", "");
 				str = str.replace(" ", "");
+				// An empty tip field is no tip.
+				if (str.equals("")) {
+					str = "0.00";
+				}
 
 				if (TaxiParserJSON.isNumeric(str)) {
-					tipBD = new BigDecimal(s.toString().replace("$", "")
-							.replace(" ", ""));
+					tipBD = new BigDecimal(str);
 					lblTotal.setText(n.format(tipBD.add(amtBD)));
 				}
 			}

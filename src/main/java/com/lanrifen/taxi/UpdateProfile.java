@@ -64,43 +64,53 @@ public class UpdateProfile extends Activity {
 	   * Responsible for checking changed filed is or not while updating values into server.
 	 */
 	public void btnUpdateClick(View vi) {
-		String message = "";		
 		alert = new AlertDialog.Builder(this).create();
 		alert.setTitle("Update Profile");
 
-		if (!(pswd.getText().toString().equals(""))
-				&& !(name.getText().toString().equals(""))
-				&& !(ph.getText().toString().equals(""))
-				&& !(email.getText().toString().equals(""))) {
-			if(name.getText().toString().equalsIgnoreCase(CustomerPropertiesBO.getUserPermanentName()) && 
-					ph.getText().toString().equalsIgnoreCase(CustomerPropertiesBO.getPhoneNo())&& 
-					email.getText().toString().equalsIgnoreCase(CustomerPropertiesBO.getUserEmailId())){
-				message = "No Changes made on current data";
-			} else {
-				if(!password.equals("")){
-					if(pswd.getText().toString().equals(password)){
-						message=gotoUpdate();
+		// The update request runs off the main thread; its answer is shown on it.
+		new Thread(new Runnable() {
+			public void run() {
+				String message = "";		
+				if (!(pswd.getText().toString().equals(""))
+						&& !(name.getText().toString().equals(""))
+						&& !(ph.getText().toString().equals(""))
+						&& !(email.getText().toString().equals(""))) {
+					if(name.getText().toString().equalsIgnoreCase(CustomerPropertiesBO.getUserPermanentName()) && 
+							ph.getText().toString().equalsIgnoreCase(CustomerPropertiesBO.getPhoneNo())&& 
+							email.getText().toString().equalsIgnoreCase(CustomerPropertiesBO.getUserEmailId())){
+						message = "No Changes made on current data";
 					} else {
-						message="Password doesnt match";
+						if(!password.equals("")){
+							if(pswd.getText().toString().equals(password)){
+								message=gotoUpdate();
+							} else {
+								message="Password doesnt match";
+							}
+						} else {
+							message=gotoUpdate();
+						}
+
 					}
 				} else {
-					message=gotoUpdate();
+					message = "All fields are mandatory";
 				}
+				final String answer = message;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						alert.setMessage(answer);
+						alert.setButton("Ok", new DialogInterface.OnClickListener() {
 
+							public void onClick(DialogInterface dialog, int which) {
+								pswd.setText("");
+								dialog.dismiss();
+							}
+						});
+
+						alert.show();
+					}
+				});
 			}
-		} else {
-			message = "All fields are mandatory";
-		}
-		alert.setMessage(message);
-		alert.setButton("Ok", new DialogInterface.OnClickListener() {
-
-			public void onClick(DialogInterface dialog, int which) {
-				pswd.setText("");
-				dialog.dismiss();
-			}
-		});
-
-		alert.show();
+		}).start();
 
 	}
 	
@@ -131,6 +141,7 @@ public class UpdateProfile extends Activity {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				returnMessage = "Something went wrong, please check data";
 			}
 			
 		}

@@ -2,10 +2,13 @@ package com.talrorio.gac;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -24,7 +27,10 @@ import com.lanrifen.taxi.settings;
 import com.syrelio.bean.CustomerPropertiesBO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 public class AccountTest extends Harness {
@@ -65,6 +71,20 @@ public class AccountTest extends Harness {
 	}
 
 	@Test
+	public void addFavouriteClosedWhileSavingShowsNothingOverIt() {
+		session();
+		ActivityController<AddFav> adding = Robolectric.buildActivity(AddFav.class,
+				new Intent(app(), AddFav.class).putExtra("Address", "12 Main Street")).setup();
+		type(adding.get(), R.id.txtnameTag, "Home");
+		tap(adding.get().getWindow().getDecorView(), "Add to favorites");
+		Dialog saving = ShadowDialog.getLatestDialog();
+		adding.pause().stop().destroy();
+		assertFalse(saving.isShowing());
+		waitFor(() -> server.favourites.containsKey(USER));
+		assertSame(saving, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void addFavouriteNeedsAName() {
 		session();
 		AddFav add = open(AddFav.class, new Intent(app(), AddFav.class).putExtra("Address", "12 Main Street"));
@@ -76,7 +96,9 @@ public class AccountTest extends Harness {
 		String id = bookTrip("");
 		server.trips.get(id).status = "70";
 		session();
-		History history = open(History.class);
+		ActivityController<History> opening = Robolectric.buildActivity(History.class);
+		answeredLater(opening::create, () -> ((ListView) opening.get().findViewById(R.id.lstViewHistory)).getAdapter() != null);
+		History history = opening.start().resume().visible().get();
 		assertEquals(id + " & Ann Rider", text(history, R.id.lblName));
 		choose(history, R.id.lstViewHistory, R.id.historyHeadershow, R.id.Hpickup);
 		Intent book = shadowOf(history).getNextStartedActivity();
@@ -93,8 +115,9 @@ public class AccountTest extends Harness {
 		type(login, R.id.txtUser, USER);
 		type(login, R.id.txtpswd, PASSWORD);
 		click(login, "Login");
-		waitFor(login::isFinishing);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		CcRegistration card = next(login, CcRegistration.class);
+		assertFalse(login.isFinishing());
 		type(card, R.id.txtccname, "Ann Rider");
 		type(card, R.id.txtccnumber, "4111111111111111");
 		type(card, R.id.txtccCvvCode, "123");
@@ -102,6 +125,8 @@ public class AccountTest extends Harness {
 		assertEquals("your credit card details are successfully registered", alertAfter(() -> click(card, "Register")));
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(card.isFinishing());
+		shadowOf(login).receiveResult(card.getIntent(), shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+		assertTrue(login.isFinishing());
 		assertTrue(CustomerPropertiesBO.isCcAvailable());
 		assertEquals("1111", server.users.get(USER).card);
 	}
@@ -161,7 +186,9 @@ public class AccountTest extends Harness {
 		assertEquals("Password doesnt match", alertAfter(() -> click(profile, "Update")));
 		press(DialogInterface.BUTTON_POSITIVE);
 		type(profile, R.id.pTxtPassword, PASSWORD);
-		assertEquals("Suceesfully updated", alertAfter(() -> click(profile, "Update")));
+		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+		answeredLater(() -> tap(profile.getWindow().getDecorView(), "Update"), () -> ShadowAlertDialog.getLatestAlertDialog() != refused);
+		assertEquals("Suceesfully updated", message());
 		assertEquals("Ann Rae", server.users.get(USER).name);
 	}
 

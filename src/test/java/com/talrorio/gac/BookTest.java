@@ -1,12 +1,15 @@
 package com.talrorio.gac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ListView;
 
 import cabserver.CabServer;
 
@@ -80,11 +83,27 @@ public class BookTest extends Harness {
 	}
 
 	@Test
+	public void companyWithoutFlagsHasAnEmptyFlagList() {
+		session();
+		server.flags.clear();
+		Book book = book(1);
+		click(book, "More Options");
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog flags = ShadowDialog.getLatestDialog();
+		assertEquals(0, ((ListView) flags.findViewById(R.id.driverFlags)).getCount());
+		click(flags.getWindow().getDecorView(), "OK");
+		assertFalse(flags.isShowing());
+	}
+
+	@Test
 	public void typedTipSetsTotalAndMustBeNumeric() {
 		Intent intent = new Intent(app(), Signature.class).putExtra("Amt", "10.00").putExtra("tripid", "1001");
 		Signature sign = open(Signature.class, intent);
 		type(sign, R.id.txtTip, "$2.50");
 		assertEquals("$12.50", text(sign, R.id.lblTotalV));
+		click(sign, "10%");
+		type(sign, R.id.txtTip, "");
+		assertEquals("$10.00", text(sign, R.id.lblTotalV));
 		type(sign, R.id.txtTip, "two");
 		assertEquals("Tip Not Numeric", alertAfter(() -> click(sign, "Settle")));
 	}

@@ -1,6 +1,7 @@
 package com.talrorio.gac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cabserver.CabServer;
@@ -238,11 +240,12 @@ public abstract class Harness {
 		idle();
 	}
 
-	/** Logs in on the Login screen that the map screen opened, and returns to the map screen. */
+	/** Logs in, remembered, on the Login screen that the map screen opened, and returns to the map screen. */
 	static void logIn(ActivityController<PrimaryScreen> map, String user, String password) {
 		Activity login = next(map.get(), com.lanrifen.taxi.Login.class);
 		type(login, R.id.txtUser, user);
 		type(login, R.id.txtpswd, password);
+		((CheckBox) login.findViewById(R.id.remembercheck)).setChecked(true);
 		click(login, "Login");
 		waitFor(login::isFinishing);
 		back(map, login);
@@ -287,10 +290,25 @@ public abstract class Harness {
 	}
 
 	static void click(View root, String label) {
+		tap(root, label);
+		idle();
+	}
+
+	/** Clicks the view that shows this text, and lets the main thread run nothing after it. */
+	static void tap(View root, String label) {
 		View view = find(root, label);
 		assertNotNull("no " + label, view);
 		view.performClick();
-		idle();
+	}
+
+	/**
+	 * Does what the user does, and checks that the screen has not answered before the main thread
+	 * runs on, so that it did not wait there for the server; then waits for the answer.
+	 */
+	static void answeredLater(Runnable action, BooleanSupplier answered) {
+		action.run();
+		assertFalse("the main thread waited for the server", answered.getAsBoolean());
+		waitFor(answered);
 	}
 
 	static View find(View view, String label) {

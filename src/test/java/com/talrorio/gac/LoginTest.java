@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.widget.CheckBox;
 
 import com.lanrifen.taxi.Login;
 import com.lanrifen.taxi.PasswordReset;
@@ -40,6 +41,22 @@ public class LoginTest extends Harness {
 		assertEquals(server.users.get(USER).reconnectKey, prefs().getString("ReconnectKey", ""));
 		assertEquals("LogOut", text(map.get(), R.id.btnlogin));
 		assertTrue(shown(map.get(), R.id.addresspickup));
+	}
+
+	@Test
+	public void logInWithoutRememberMeForgetsSavedCredentials() {
+		prefs().edit().putString("UserId", USER).putString("password", PASSWORD).commit();
+		Login login = open(Login.class);
+		assertEquals(USER, text(login, R.id.txtUser));
+		CheckBox remember = login.findViewById(R.id.remembercheck);
+		assertTrue(remember.isChecked());
+		remember.setChecked(false);
+		click(login, "Login");
+		waitFor(login::isFinishing);
+		assertTrue(CustomerPropertiesBO.isLoggedIn());
+		assertEquals("", prefs().getString("UserId", ""));
+		assertEquals("", prefs().getString("password", ""));
+		assertEquals("", text(open(Login.class), R.id.txtUser));
 	}
 
 	@Test

@@ -2,12 +2,13 @@ package com.talrorio.gac;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -24,6 +25,7 @@ import com.syrelio.bean.CurrentJob;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class TripTest extends Harness {
@@ -46,7 +48,8 @@ public class TripTest extends Harness {
 		assertFalse(book.findViewById(R.id.btnChangeDate).isEnabled());
 		assertFalse(book.findViewById(R.id.btnChangedTime).isEnabled());
 
-		click(book, "More Options");
+		answeredLater(() -> tap(book.getWindow().getDecorView(), "More Options"),
+				() -> ShadowDialog.getLatestDialog().findViewById(R.id.driverFlags) != null);
 		Dialog flags = ShadowDialog.getLatestDialog();
 		ListView list = flags.findViewById(R.id.driverFlags);
 		assertEquals(4, list.getChildCount()); // English, Pets, Spanish, Wheelchair
@@ -56,6 +59,11 @@ public class TripTest extends Harness {
 		assertFalse(spanish.isChecked());
 		assertEquals("You cannot select 2 values from same group", toast());
 		list.getChildAt(3).findViewById(R.id.driverflags_checked).performClick();
+		// The list binds its rows again, into the row views it has, as when it scrolls.
+		for (int i = 0; i < list.getChildCount(); i++) {
+			list.getAdapter().getView(i, list.getChildAt(i), list);
+		}
+		assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.driverflags_checked)).isChecked());
 		click(flags.getWindow().getDecorView(), "OK");
 
 		assertEquals("Your job is  Booked!!! Your Trip Id is:1001", alertAfter(() -> click(book, "Book")));
@@ -154,12 +162,15 @@ public class TripTest extends Harness {
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 40, 0));
 		assertEquals("Payment Settled Successfully", alertAfter(() -> click(sign, "Settle")));
-		press(DialogInterface.BUTTON_POSITIVE);
 		CabServer.Trip trip = server.trips.get(id);
 		assertEquals("12.50", trip.settledAmount);
-		assertEquals("1.8750", trip.tip);
+		assertEquals("1.88", trip.tip);
 		assertTrue(trip.signature.length > 0);
-		assertNotNull(next(sign, DriverRating.class));
+		answeredLater(() -> {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).runOneTask(); // the button's listener
+		}, () -> shadowOf(sign).peekNextStartedActivity() != null);
+		assertEquals("12.50", next(sign, DriverRating.class).getIntent().getStringExtra("TripAmount"));
 	}
 
 	@Test
@@ -170,8 +181,7 @@ public class TripTest extends Harness {
 		DriverRating rating = open(DriverRating.class, intent);
 		((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(4);
 		type(rating, R.id.txtcomments, "Friendly");
-		click(rating, "Rate");
-		assertTrue(rating.isFinishing());
+		answeredLater(() -> tap(rating.getWindow().getDecorView(), "Rate"), rating::isFinishing);
 		assertEquals("4.0", server.trips.get(id).rating);
 		assertEquals("Friendly", server.trips.get(id).ratingComments);
 	}

@@ -76,7 +76,7 @@ public class AccountTest extends Harness {
 		ActivityController<AddFav> adding = Robolectric.buildActivity(AddFav.class,
 				new Intent(app(), AddFav.class).putExtra("Address", "12 Main Street")).setup();
 		type(adding.get(), R.id.txtnameTag, "Home");
-		tap(adding.get().getWindow().getDecorView(), "Add to favorites");
+		tap(adding.get(), "Add to favorites");
 		Dialog saving = ShadowDialog.getLatestDialog();
 		adding.pause().stop().destroy();
 		assertFalse(saving.isShowing());
@@ -187,7 +187,7 @@ public class AccountTest extends Harness {
 		press(DialogInterface.BUTTON_POSITIVE);
 		type(profile, R.id.pTxtPassword, PASSWORD);
 		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
-		answeredLater(() -> tap(profile.getWindow().getDecorView(), "Update"), () -> ShadowAlertDialog.getLatestAlertDialog() != refused);
+		answeredLater(() -> tap(profile, "Update"), () -> ShadowAlertDialog.getLatestAlertDialog() != refused);
 		assertEquals("Suceesfully updated", message());
 		assertEquals("Ann Rae", server.users.get(USER).name);
 	}

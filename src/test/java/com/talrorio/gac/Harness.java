@@ -295,6 +295,10 @@ public abstract class Harness {
 	}
 
 	/** Clicks the view that shows this text, and lets the main thread run nothing after it. */
+	static void tap(Activity screen, String label) {
+		tap(screen.getWindow().getDecorView(), label);
+	}
+
 	static void tap(View root, String label) {
 		View view = find(root, label);
 		assertNotNull("no " + label, view);

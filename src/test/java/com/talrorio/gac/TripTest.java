@@ -48,8 +48,7 @@ public class TripTest extends Harness {
 		assertFalse(book.findViewById(R.id.btnChangeDate).isEnabled());
 		assertFalse(book.findViewById(R.id.btnChangedTime).isEnabled());
 
-		answeredLater(() -> tap(book.getWindow().getDecorView(), "More Options"),
-				() -> ShadowDialog.getLatestDialog().findViewById(R.id.driverFlags) != null);
+		answeredLater(() -> tap(book, "More Options"), () -> ShadowDialog.getLatestDialog().findViewById(R.id.driverFlags) != null);
 		Dialog flags = ShadowDialog.getLatestDialog();
 		ListView list = flags.findViewById(R.id.driverFlags);
 		assertEquals(4, list.getChildCount()); // English, Pets, Spanish, Wheelchair
@@ -181,7 +180,7 @@ public class TripTest extends Harness {
 		DriverRating rating = open(DriverRating.class, intent);
 		((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(4);
 		type(rating, R.id.txtcomments, "Friendly");
-		answeredLater(() -> tap(rating.getWindow().getDecorView(), "Rate"), rating::isFinishing);
+		answeredLater(() -> tap(rating, "Rate"), rating::isFinishing);
 		assertEquals("4.0", server.trips.get(id).rating);
 		assertEquals("Friendly", server.trips.get(id).ratingComments);
 	}

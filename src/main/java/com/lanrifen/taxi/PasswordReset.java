@@ -80,15 +80,15 @@ public class PasswordReset extends Activity {
 
 	public void showAppropriateComponents(int mode)
 	{
-		password.setVisibility(4);
-		just.setVisibility(8);
+		password.setVisibility(View.INVISIBLE);
+		just.setVisibility(View.GONE);
 
 		if(mode==0)
 		{
-			submit.setVisibility(8);
+			submit.setVisibility(View.GONE);
 			status.setText("Enter your userID and click Generate Key to proceed.");
-			userid.setVisibility(0);			
-			key.setVisibility(8);
+			userid.setVisibility(View.VISIBLE);			
+			key.setVisibility(View.GONE);
 			generateOrRegenerate.setText("Generate Key");
 
 		}
@@ -96,10 +96,10 @@ public class PasswordReset extends Activity {
 		{
 
 			status.setText("We have sent Password Resetting key to your phoneNumber "+ph+".");
-			userid.setVisibility(8);
-			key.setVisibility(0);
+			userid.setVisibility(View.GONE);
+			key.setVisibility(View.VISIBLE);
 			generateOrRegenerate.setText("Re-Generate Key");
-			submit.setVisibility(0);
+			submit.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -259,9 +259,9 @@ public class PasswordReset extends Activity {
 	}
 	public void showpasswordOnScreen()
 	{
-		berforePassword.setVisibility(8);
-		password.setVisibility(0);
-		just.setVisibility(4);
+		berforePassword.setVisibility(View.GONE);
+		password.setVisibility(View.VISIBLE);
+		just.setVisibility(View.INVISIBLE);
 
 	}
 	public void btnPasswordSubmitClick(View v)
@@ -352,8 +352,8 @@ public class PasswordReset extends Activity {
 
 	public void btnPasswordChangeInfoClick(View v)
 	{
-		windowWidth = ((android.view.WindowManager) getWindowManager()).getDefaultDisplay().getWidth();
-		windowheight =((android.view.WindowManager) getWindowManager()).getDefaultDisplay().getHeight();
+		windowWidth = getWindowManager().getDefaultDisplay().getWidth();
+		windowheight =getWindowManager().getDefaultDisplay().getHeight();
 
 		LayoutInflater layoutInflater  = (LayoutInflater)getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);  
 		View popupViewInfo = layoutInflater.inflate(R.layout.infowindow,null);  
@@ -390,7 +390,7 @@ public class PasswordReset extends Activity {
 	public class ProgressListener implements DialogInterface.OnDismissListener
 	{
 
-		public void onDismiss(DialogInterface paramDialogInterface) 
+		public void onDismiss(DialogInterface dialog) 
 		{
 			alertDialog=new AlertDialog.Builder(PasswordReset.this).create();
 			alertDialog.setTitle(" Generating Password Reset key");
@@ -448,7 +448,7 @@ public class PasswordReset extends Activity {
 	public class ProgressListener1 implements DialogInterface.OnDismissListener
 	{
 
-		public void onDismiss(DialogInterface paramDialogInterface) 
+		public void onDismiss(DialogInterface dialog) 
 		{
 			alertDialog1=new AlertDialog.Builder(PasswordReset.this).create();
 			alertDialog1.setTitle("Submitting Password Reset Key");
@@ -484,7 +484,7 @@ public class PasswordReset extends Activity {
 	public class ProgressListener2 implements DialogInterface.OnDismissListener
 	{
 
-		public void onDismiss(DialogInterface paramDialogInterface) 
+		public void onDismiss(DialogInterface dialog) 
 		{
 			alertDialog2=new AlertDialog.Builder(PasswordReset.this).create();
 			alertDialog2.setTitle("Submit New Passwords");

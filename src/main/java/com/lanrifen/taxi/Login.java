@@ -65,8 +65,8 @@ public class Login extends Activity {
 	public void btnLoginInfoClick(View v)
 	{
 
-		windowWidth = ((android.view.WindowManager) getWindowManager()).getDefaultDisplay().getWidth();
-		windowheight =((android.view.WindowManager) getWindowManager()).getDefaultDisplay().getHeight();
+		windowWidth = getWindowManager().getDefaultDisplay().getWidth();
+		windowheight =getWindowManager().getDefaultDisplay().getHeight();
 
 		LayoutInflater layoutInflater  = (LayoutInflater)getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);  
 		View popupViewInfo = layoutInflater.inflate(R.layout.infowindow,null);  

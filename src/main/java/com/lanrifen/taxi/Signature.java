@@ -326,7 +326,7 @@ public class Signature extends Activity {
 		
 		@Override
 		protected void onDraw(Canvas canvas) {
-			canvas.drawColor(0xFF000000);
+			canvas.drawColor(Color.BLACK);
 
 			canvas.drawBitmap(bm, 0, 0, mBitmapPaint);
 			canvas.drawPath(mPath, mPaint);

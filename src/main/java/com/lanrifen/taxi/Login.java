@@ -43,7 +43,7 @@ public class Login extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
 		getScreenComponents();
-		SharedPreferences shared =getSharedPreferences("GetACab", 0);
+		SharedPreferences shared =getSharedPreferences("GetACab", MODE_PRIVATE);
 		if(!shared.getString("UserId", "").equalsIgnoreCase(""))
 		{
 			uid.setText(shared.getString("UserId", ""));
@@ -129,7 +129,7 @@ public class Login extends Activity {
 					if(CustomerPropertiesBO.isLoggedIn())
 					{
 						//code for saving user id and password
-						SharedPreferences shared=getSharedPreferences("GetACab", 0);
+						SharedPreferences shared=getSharedPreferences("GetACab", MODE_PRIVATE);
 						SharedPreferences.Editor editor=shared.edit();
 						if(!CustomerPropertiesBO.getUniquereconnectKey().equals(""))
 							editor.putString("ReconnectKey", CustomerPropertiesBO.getUniquereconnectKey());

@@ -36,7 +36,7 @@ public class UpdateProfile extends Activity {
 		name.setText(CustomerPropertiesBO.getUserPermanentName());
 		ph.setText(CustomerPropertiesBO.getPhoneNo());
 		
-		SharedPreferences shared = getSharedPreferences("GetACab", 0);
+		SharedPreferences shared = getSharedPreferences("GetACab", MODE_PRIVATE);
 		if (!shared.getString("password", "").equals("")) {
 			password = shared.getString("password", "");
 		}

@@ -73,7 +73,7 @@ public class C2DMReceiver extends BroadcastReceiver implements TextToSpeech.OnIn
 
 			Log.d("c2dm", registration);
 			// Save the registration key
-			SharedPreferences.Editor editor = context.getSharedPreferences(KEY, 0).edit();
+			SharedPreferences.Editor editor = context.getSharedPreferences(KEY, Context.MODE_PRIVATE).edit();
 			editor.putString(REGISTRATION_KEY, registration);
 			editor.commit();
 			Log.d("GetACab", "New C2DM Key:" + registration);

@@ -335,7 +335,7 @@ com.google.android.gms.location.LocationListener,GoogleApiClient.ConnectionCallb
 			}
 			getPreferences();
 			if(CustomerPropertiesBO.isLoggedIn()){		
-				SharedPreferences shared = getSharedPreferences("GetACab", 0);
+				SharedPreferences shared = getSharedPreferences("GetACab", MODE_PRIVATE);
 				String aboutJob = shared.getString("HasJob","No");
 				String currntTripID = shared.getString("TripId","");
 				String string = shared.getString("JobStatus", "");
@@ -448,9 +448,9 @@ com.google.android.gms.location.LocationListener,GoogleApiClient.ConnectionCallb
 	public boolean getPreferences(){
 		boolean connected = false;
 		System.out.println("Reconnecting running");
-			SharedPreferences shared = getSharedPreferences("GetACab", 0);
+			SharedPreferences shared = getSharedPreferences("GetACab", MODE_PRIVATE);
 			String reconnectKey = shared.getString("ReconnectKey", "");	
-			SharedPreferences.Editor editor = getSharedPreferences("GetACab", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("GetACab", MODE_PRIVATE).edit();
 			int failure = 0;
 			System.out.println("Reconnect Key:"+reconnectKey);
 			if(!reconnectKey.equals("")){
@@ -568,7 +568,7 @@ com.google.android.gms.location.LocationListener,GoogleApiClient.ConnectionCallb
 		TaxiParserJSON.logout(response);				
 		stopService(new Intent(this,PostingService.class));		
 		if((CurrentJob.getTripId()).equals("")){
-			SharedPreferences.Editor editor = getSharedPreferences("GetACab", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("GetACab", MODE_PRIVATE).edit();
 			editor.putString("ReconnectKey", "");				
 			editor.commit();
 			CustomerPropertiesBO.setUniquereconnectKey("");
@@ -634,7 +634,7 @@ com.google.android.gms.location.LocationListener,GoogleApiClient.ConnectionCallb
 							CurrentJob.setDriverId("");
 							text_ETA.setVisibility(View.GONE);
 							btn_CallDriver.setVisibility(View.GONE);
-							SharedPreferences.Editor editor = getSharedPreferences("GetACab",0).edit();
+							SharedPreferences.Editor editor = getSharedPreferences("GetACab", MODE_PRIVATE).edit();
 							editor.putString("HasJob", "No");
 							editor.putString("JobStatus", "");
 							editor.putString("TripId", CurrentJob.getTripId());
@@ -659,7 +659,7 @@ com.google.android.gms.location.LocationListener,GoogleApiClient.ConnectionCallb
 				break;
 				
 			case DialogInterface.BUTTON_NEGATIVE:				
-				SharedPreferences.Editor editor = getSharedPreferences("GetACab", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("GetACab", MODE_PRIVATE).edit();
 				editor.putString("HasJob", "Yes");
 				editor.putString("JobStatus", CurrentJob.getCurrentStatus());
 				editor.putString("TripId", CurrentJob.getTripId());
@@ -704,7 +704,7 @@ com.google.android.gms.location.LocationListener,GoogleApiClient.ConnectionCallb
 											text_ETA.setVisibility(View.GONE);
 										}
 										btn_CallDriver.setVisibility(View.GONE);
-										SharedPreferences.Editor editor = getSharedPreferences("GetACab",0).edit();
+										SharedPreferences.Editor editor = getSharedPreferences("GetACab", MODE_PRIVATE).edit();
 										editor.putString("HasJob", "No");
 										editor.putString("JobStatus", "");
 										editor.putString("TripId", CurrentJob.getTripId());										
@@ -1305,7 +1305,7 @@ com.google.android.gms.location.LocationListener,GoogleApiClient.ConnectionCallb
 				CurrentJob.setTripId("");
 				CurrentJob.setDriverId("");
 				jobAllocated = false;
-				SharedPreferences.Editor editor = getSharedPreferences("GetACab",0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("GetACab", MODE_PRIVATE).edit();
 				editor.putString("HasJob", "No");
 				editor.putString("JobStatus", "");
 				editor.putString("TripId", CurrentJob.getTripId());
@@ -1340,7 +1340,7 @@ com.google.android.gms.location.LocationListener,GoogleApiClient.ConnectionCallb
 				System.out.println("payment mandatory:"+CustomerPropertiesBO.isPaymentMandatory());
 				if(CustomerPropertiesBO.isPaymentMandatory()){
 				jobAllocated = false;
-				SharedPreferences.Editor editor = getSharedPreferences("GetACab",0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("GetACab", MODE_PRIVATE).edit();
 				editor.putString("HasJob", "No");
 				editor.putString("JobStatus", "");
 				editor.putString("TripId", CurrentJob.getTripId());
@@ -1358,7 +1358,7 @@ com.google.android.gms.location.LocationListener,GoogleApiClient.ConnectionCallb
 				cabno = CurrentJob.getCabno();
 				CurrentJob.setTripId("");
 				CurrentJob.setDriverId("");
-				SharedPreferences.Editor editor = getSharedPreferences("GetACab",0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("GetACab", MODE_PRIVATE).edit();
 				editor.putString("HasJob", "No");
 				editor.putString("JobStatus", "");
 				editor.putString("TripId", CurrentJob.getTripId());

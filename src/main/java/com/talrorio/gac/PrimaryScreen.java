@@ -343,7 +343,6 @@ com.google.android.gms.location.LocationListener,GoogleApiClient.ConnectionCallb
 					System.out.println("has job");
 					PropertiesBean jobStatus;
 					CurrentJob.setTripId(currntTripID);
-					String returnresponse="";
 					 jobStatus =new PropertiesBean();
 					 String statusResponse =TaxiInternet.getJobStatus(CurrentJob.getTripId());				
 					if (!statusResponse.contains("GRACIE") && !statusResponse.equals("")){
@@ -353,7 +352,6 @@ com.google.android.gms.location.LocationListener,GoogleApiClient.ConnectionCallb
 	    					 }else{
 	    					CurrentJob.setDriverId(jobStatus.getDriver());
 	    					CurrentJob.setCabno(jobStatus.getVehicleNo());}
-	    					returnresponse=jobStatus.getStatus();
 	    				}
 					}
 					statusShow(statusResponse);
@@ -1250,9 +1248,9 @@ com.google.android.gms.location.LocationListener,GoogleApiClient.ConnectionCallb
 	public void statusShow(String statusResponse){		
 		PropertiesBean jobStatus;		
 		 jobStatus = new PropertiesBean();
-		 String jobStatusResponse = statusResponse, statusId = "";
-		 if(!jobStatusResponse.contains("GRACIE") && !jobStatusResponse.equals("")){									
-					 jobStatus = TaxiParserJSON.getStatus(jobStatusResponse);					
+		 String statusId = "";
+		 if(!statusResponse.contains("GRACIE") && !statusResponse.equals("")){									
+					 jobStatus = TaxiParserJSON.getStatus(statusResponse);					
 					 if((jobStatus.getStatus()).equalsIgnoreCase("61")){
 					 }else{
 					CurrentJob.setDriverId(jobStatus.getDriver());

@@ -698,7 +698,6 @@ public class Book extends Activity {
 
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final int i = position;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.driverflaglist,
 						parent, false);
@@ -717,7 +716,7 @@ public class Book extends Activity {
 			// A bound row shows its own selection; the checkbox listener is replaced below, after
 			// the old one, which belongs to the row's former position, is taken off.
 			holder.driverView.setOnCheckedChangeListener(null);
-			holder.driverView.setChecked(driverFlagClicked[i] == 1);
+			holder.driverView.setChecked(driverFlagClicked[position] == 1);
 			// Only one flag per group may be selected
 			holder.driverView
 					.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {

@@ -341,19 +341,8 @@ com.google.android.gms.location.LocationListener,GoogleApiClient.ConnectionCallb
 				String string = shared.getString("JobStatus", "");
 				if(aboutJob.equalsIgnoreCase("Yes")){
 					System.out.println("has job");
-					PropertiesBean jobStatus;
 					CurrentJob.setTripId(currntTripID);
-					 jobStatus =new PropertiesBean();
 					 String statusResponse =TaxiInternet.getJobStatus(CurrentJob.getTripId());				
-					if (!statusResponse.contains("GRACIE") && !statusResponse.equals("")){
-	    				if (!statusResponse.contains("GRACIE")){
-	    					jobStatus = TaxiParserJSON.getStatus(statusResponse);
-	    					 if((jobStatus.getStatus()).equalsIgnoreCase("61")){
-	    					 }else{
-	    					CurrentJob.setDriverId(jobStatus.getDriver());
-	    					CurrentJob.setCabno(jobStatus.getVehicleNo());}
-	    				}
-					}
 					statusShow(statusResponse);
 					txtStatus.setText((!CurrentJob.getCurrentStatus().equalsIgnoreCase(""))?CurrentJob.getCurrentStatus() : string);				
 				}
